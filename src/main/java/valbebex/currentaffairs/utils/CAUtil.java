@@ -31,7 +31,9 @@ public class CAUtil {
     }
 
     public static String getUrlFromTitle(String title) {
-        return baseTitle.replace("subject", "current_affairs_" + title.replace(" ", "_").toLowerCase());
+        // The system property "currentaffairs.site" can point the app at another site, e.g.
+        // http://127.0.0.1:8000/subject/index.htm.
+        return System.getProperty("currentaffairs.site", baseTitle).replace("subject", "current_affairs_" + title.replace(" ", "_").toLowerCase());
     }
 
     public static String prepareCategoriesURL(String baseURL, String currURL) {
@@ -41,8 +43,8 @@ public class CAUtil {
     }
 
     public static String getTitleFromMonthIndex(int index) {
-        int year = current_year - ((index + current_month)/12);
-        int month = 11 - (index % 12);
+        int year = current_year - ((index + 11 - current_month)/12);
+        int month = (current_month + 12 - index % 12) % 12;
         return toCamelCase(months[month] + "_" + year);
     }
 
