@@ -58,6 +58,7 @@ public class CAHttpUtil {
         if (!isOnline()) {
             mActivity.showToast(mActivity.getString(R.string.no_network_content));
             mActivity.finish();
+            return;
         }
         mBaseUrl = CAUtil.getUrlFromTitle(month);
         mMonth = month;
