@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import valbebex.currentaffairs.activity.ChildActivity;
@@ -41,7 +42,10 @@ public class StartApp {
         ChildActivity child = Robolectric.buildActivity(ChildActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ListView chapters = child.findViewById(R.id.chapters);
-        waitFor(() -> chapters.getCount() > 0 || child.isFinishing());
+        waitFor(() -> chapters.getCount() > 0 || child.isFinishing() || ShadowToast.shownToastCount() > 0);
+        if (ShadowToast.shownToastCount() > 0) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         for (int i = 0; i < chapters.getCount(); i++) {
             System.out.println("chapter " + i + ": " + chapters.getItemAtPosition(i));
         }

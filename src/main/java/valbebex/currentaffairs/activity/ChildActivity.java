@@ -44,8 +44,9 @@ public class ChildActivity extends Activity {
     }
 
     public void setCategoriesToUrlMap(LinkedHashMap<String, String> categoriesToUrl) {
-        // No map has been parsed yet when the first fetch fails.
+        // The fetch failed.
         if (categoriesToUrl == null) {
+            showToast(getString(R.string.content_fetch_Error));
             return;
         }
         categories.clear();

@@ -112,6 +112,7 @@ public class CAHttpUtil {
                 // "".
                 Scanner scanner = new Scanner(in).useDelimiter("\\A");
                 String html = scanner.hasNext() ? scanner.next() : "";
+                scanner.close();
                 int startIndex = html.indexOf(CONTENT_START);
                 // If either marker is missing, an index is -1 and substring throws
                 // StringIndexOutOfBoundsException. This is caught below and replaced by the error
@@ -120,8 +121,8 @@ public class CAHttpUtil {
                 content = html.substring(startIndex, endIndex);
                 content = CAUtil.processHeadlines(content);
             } catch (IOException ex) {
-                // On an I/O failure, content keeps its previous value.
                 ex.printStackTrace();
+                content = mActivity.getString(R.string.content_fetch_Error);
             } catch (StringIndexOutOfBoundsException e) {
                 content = mActivity.getString(R.string.content_fetch_Error);
             }
@@ -145,6 +146,7 @@ public class CAHttpUtil {
                 InputStream in = connection.getInputStream();
                 Scanner scanner = new Scanner(in).useDelimiter("\\A");
                 String html = scanner.hasNext() ? scanner.next() : "";
+                scanner.close();
                 int startIndex = html.indexOf(CATEGORY_START);
                 int endIndex = html.indexOf(CATEGORY_END, startIndex);
                 // Only the table of contents between the two markers is parsed.
@@ -152,14 +154,17 @@ public class CAHttpUtil {
                 parseSourceForCategories(categoryContent);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                mCategoriesToUrl = null;
+            } catch (StringIndexOutOfBoundsException e) {
+                // A page without the table-of-contents markers.
+                mCategoriesToUrl = null;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // Passes whatever map the last parse left, including the one from an earlier call if
-            // this fetch failed.
+            // Passes null if this fetch failed.
             mActivity.setCategoriesToUrlMap(mCategoriesToUrl);
         }
     }

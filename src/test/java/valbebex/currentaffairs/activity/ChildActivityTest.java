@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import valbebex.currentaffairs.R;
 import valbebex.currentaffairs.bean.CACategory;
+import valbebex.currentaffairs.utils.CAHttpUtil;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -96,6 +97,18 @@ public class ChildActivityTest {
     }
 
     @Test
+    public void aMonthThatCannotBeReadShowsAnErrorNotAnotherMonthsChapters() {
+        openMonth("August 2020");
+        // June 2020 has no page; July 2020's page has no table of contents.
+        for (String month : Arrays.asList("June 2020", "July 2020")) {
+            ShadowToast.reset();
+            ChildActivity activity = openMonth(month);
+            assertTrue(activity.categories.isEmpty());
+            assertEquals(activity.getString(R.string.content_fetch_Error), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void choosingAChapterShowsItsRestyledContent() {
         String content = readChapter(openMonth("August 2020"), 0);
         assertTrue(content.startsWith("<p style=\"background-color: #2b2301;"));
@@ -105,9 +118,16 @@ public class ChildActivityTest {
     }
 
     @Test
-    public void aPageWithoutContentMarkersShowsTheErrorText() {
+    public void aChapterThatCannotBeReadShowsTheErrorText() {
         ChildActivity activity = openMonth("August 2020");
-        assertEquals(activity.getString(R.string.content_fetch_Error), readChapter(activity, 2));
+        String error = activity.getString(R.string.content_fetch_Error);
+        assertEquals(error, readChapter(activity, 2));
+        readChapter(activity, 0);
+        // A page that isn't there shows the error, not the chapter read before.
+        CAHttpUtil.getInstance().populateContent(activity, activity.categories.get(0).getCatUrl().replace("sports", "missing"));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = activity.findViewById(R.id.content);
+        assertEquals(error, shadowOf(webView).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
