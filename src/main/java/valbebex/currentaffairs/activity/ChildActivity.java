@@ -30,9 +30,9 @@ public class ChildActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_child);
-        mWebView = (WebView) findViewById(R.id.content);
+        mWebView = findViewById(R.id.content);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        ListView list = (ListView) findViewById(R.id.chapters);
+        ListView list = findViewById(R.id.chapters);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener((parent, view, position, id) ->
                 CAHttpUtil.getInstance().populateContent(this, categories.get(position).getCatUrl()));

@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
         String[] titles = CAUtil.getTitles();
         int[] logos = new int[titles.length];
         Arrays.fill(logos, R.drawable.logo);
-        GridView grid = (GridView) findViewById(R.id.grid);
+        GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new CAGridAdapter(this, logos, titles));
         grid.setOnItemClickListener((parent, view, position, id) -> startActivity(
                 new Intent(this, ChildActivity.class)

@@ -82,10 +82,10 @@ public class CAGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = mInflater.inflate(R.layout.dashboard_gridview,
                 null);
-        ImageView imageView = (ImageView) convertView
+        ImageView imageView = convertView
                 .findViewById(R.id.icon);
         imageView.setImageResource(logos[position]);
-        TextView textView = (TextView) convertView
+        TextView textView = convertView
                 .findViewById(R.id.topic);
         textView.setText(titles[position]);
         return convertView;
