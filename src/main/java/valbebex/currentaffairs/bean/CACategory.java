@@ -7,9 +7,9 @@ public class CACategory {
     private String mCatName;
     private String mCatUrl;
 
-    public CACategory(String mCatName, String mCatUrl) {
-        this.mCatName = mCatName;
-        this.mCatUrl = mCatUrl;
+    public CACategory(String catName, String catUrl) {
+        this.mCatName = catName;
+        this.mCatUrl = catUrl;
     }
 
     public String getCatName() {

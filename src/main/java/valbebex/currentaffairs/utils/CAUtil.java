@@ -1,7 +1,7 @@
 package valbebex.currentaffairs.utils;
 
 public class CAUtil {
-    private static final String baseTitle = "https://www.tutorialspoint.com/subject/index.htm";
+    private static final String baseUrl = "https://www.tutorialspoint.com/subject/index.htm";
     private static final String headlineTag = "<p class=\"news\">";
     private static final String[] months = {"january", "february", "march", "april", "may", "june", "july", "august",
         "september", "october", "november", "december"};
@@ -16,7 +16,7 @@ public class CAUtil {
         return in.substring(0, 1).toUpperCase() + in.substring(1).toLowerCase();
     }
 
-    public static String toCamelCase(String title) {
+    public static String toTitleCase(String title) {
         String[] strs = title.split("_");
         String out = "";
         for (String str : strs) {
@@ -33,7 +33,7 @@ public class CAUtil {
     public static String getUrlFromTitle(String title) {
         // The system property "currentaffairs.site" can point the app at another site, e.g.
         // http://127.0.0.1:8000/subject/index.htm.
-        return System.getProperty("currentaffairs.site", baseTitle).replace("subject", "current_affairs_" + title.replace(" ", "_").toLowerCase());
+        return System.getProperty("currentaffairs.site", baseUrl).replace("subject", "current_affairs_" + title.replace(" ", "_").toLowerCase());
     }
 
     public static String prepareCategoriesURL(String baseURL, String currURL) {
@@ -45,7 +45,7 @@ public class CAUtil {
     public static String getTitleFromMonthIndex(int index) {
         int year = current_year - ((index + 11 - current_month)/12);
         int month = (current_month + 12 - index % 12) % 12;
-        return toCamelCase(months[month] + "_" + year);
+        return toTitleCase(months[month] + "_" + year);
     }
 
     public static String processHeadlines(String content) {
@@ -55,10 +55,10 @@ public class CAUtil {
         return content;
     }
 
-    public static String getChapterName(String currTitle, String mMonth) {
+    public static String getChapterName(String currTitle, String monthTitle) {
         currTitle = currTitle.replace("Current Affairs - ","");
-        String[] splitMonth = mMonth.split(" ");
-        // mMonth must be "Month Year". With "January 2020" and "Current Affairs - Sports" the
+        String[] splitMonth = monthTitle.split(" ");
+        // monthTitle must be "Month Year". With "January 2020" and "Current Affairs - Sports" the
         // result is "Jan 2020 : Sports".
         String month = splitMonth[0].substring(0, 3);
         String year = splitMonth[1];
@@ -80,7 +80,7 @@ public class CAUtil {
             // The month operand never goes negative, so the index stays 0–11.
             int year = current_year - ((i + 11 - current_month)/12);
             int month = ((current_year - start_year) * 12 - i + current_month) % 12;
-            titles[i] = toCamelCase(months[month] + "_" + year);
+            titles[i] = toTitleCase(months[month] + "_" + year);
         }
         return titles;
     }
