@@ -85,7 +85,7 @@ public class CAHttpUtil {
             // The relative path is joined onto the base URL's directory.
             currUrl = CAUtil.prepareCategoriesURL(mBaseUrl, currUrl);
 
-            int titleStart = categoriesHTML.indexOf(CAT_TITLE_START, urlEnd) + 1;
+            int titleStart = categoriesHTML.indexOf(CAT_TITLE_START, urlEnd) + CAT_TITLE_START.length();
             int titleEnd = categoriesHTML.indexOf(CAT_TITLE_END, titleStart);
             String currTitle = categoriesHTML.substring(titleStart, titleEnd);
             // &amp; is converted before the ignore check, so ignore entries must use the converted
